@@ -99,6 +99,7 @@ public class ScreenShotUtils implements ImageReader.OnImageAvailableListener{
             }).start();
         } catch (Exception e) {
             e.printStackTrace();
+            cb.onScreenshot(null);
         }
     }
 
@@ -142,9 +143,11 @@ public class ScreenShotUtils implements ImageReader.OnImageAvailableListener{
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void tearDown() {
         virtualDisplay.release();
+        Looper.myLooper().quit();
         if (mMediaProjection == null) return;
         mMediaProjection.stop();
         mMediaProjection = null;
+        mImageReader.close();
         mImageReader = null;
     }
 }
