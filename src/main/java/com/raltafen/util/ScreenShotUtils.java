@@ -69,12 +69,12 @@ public class ScreenShotUtils implements ImageReader.OnImageAvailableListener{
         // Two buffers are enough because surplus frames are closed as soon as they are acquired.
         mImageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
 
-        MediaProjectionManager mProjectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        MediaProjectionManager projectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 
         // tearDown clears the projection, so each screenshot normally gets a fresh one from the
         // stored result.
         if (mMediaProjection == null) {
-            mMediaProjection = mProjectionManager.getMediaProjection(resultCode, data);
+            mMediaProjection = projectionManager.getMediaProjection(resultCode, data);
             if (mMediaProjection == null) {
                 Log.e(TAG, "MediaProjection null. Cannot take the screenshot.");
             }
